@@ -163,6 +163,8 @@ public class YwSyBase extends YwSyEngine {
 
 		// Runs after the region is set, since it is initialised with mRegion.
 		YwSyNetConfig.getInstance().init(activity, mRegion);
+		// The server records of setServerId need the database, named after the region.
+		OverSeasUserGameDataHelper.init(activity);
 
 		BaseLanguageUtils.loadLanguage(activity, languageFile);
 

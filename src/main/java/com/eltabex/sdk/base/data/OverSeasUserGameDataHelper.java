@@ -164,7 +164,7 @@ public class OverSeasUserGameDataHelper {
                 "ywsy" + "/" +
                 "bin" + "/" +
                 YwSyBase.mRegion + "/";
-        String strVerSion = android.os.Build.VERSION.RELEASE.substring(0, 1);
+        String strVerSion = android.os.Build.VERSION.RELEASE.split("\\.")[0];
         if (Integer.parseInt(strVerSion) >= 6 && Utility.getTargetSdkVersion(context) >= 23) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);

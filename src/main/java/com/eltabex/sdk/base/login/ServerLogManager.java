@@ -7,8 +7,8 @@ import android.telephony.TelephonyManager;
 import com.eltabex.net.YwSyException;
 import com.eltabex.net.YwSyLog;
 import com.eltabex.net.YwSyParameters;
+import com.eltabex.net.SLog;
 import com.eltabex.sdk.ApiServer;
-import com.eltabex.sdk.SLog;
 import com.eltabex.sdk.TimeLog;
 import com.eltabex.sdk.Utility;
 import com.eltabex.sdk.YwSyNetConfig;
@@ -134,7 +134,17 @@ public final class ServerLogManager {
 
     }
 
+    /**
+     * Sends the saved steps as a signed event log, retried like the other logs.
+     */
     public static void sendErrorLog(Context context, String errorInfo) {
+        JSONObject json = getCommonJson(context, NAME_SEND_ERROR);
+        try {
+            json.put("error", errorInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        apiSendLog(context, NAME_SEND_ERROR, "log/sdk/error", getEventRequestParams(json));
     }
 
     protected static void sendLogPhoneReg(Context context, String name, boolean isOk) {

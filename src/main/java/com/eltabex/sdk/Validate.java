@@ -1,0 +1,8 @@
+package com.eltabex.sdk;
+
+public class Validate {
+	/** An 11-digit mainland mobile number: 1, then 3 to 9, then nine digits. */
+	public static boolean isMobilePhoneNumber(String phone) {
+		return phone != null && phone.matches("1[3-9]\\d{9}");
+	}
+}

@@ -1,0 +1,181 @@
+package com.eltabex.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eltabex.net.YwSyAuthListener;
+import com.eltabex.net.YwSyEngine;
+import com.eltabex.net.YwSyGameInfo;
+import com.eltabex.sdk.base.login.LoginManager;
+import com.eltabex.sdk.base.ui.SdkDialog;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Starts the SDK as a game does: settings, backend stand-in, the shell's factory, onCreate. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+	/** The game's activity; its class loader may hide or add classes, as a game's own build does. */
+	public static class GameActivity extends Activity {
+		static final Map<String, Class<?>> classes = new HashMap<>();
+
+		@Override
+		public ClassLoader getClassLoader() {
+			final ClassLoader parent = super.getClassLoader();
+			return new ClassLoader(parent) {
+				@Override
+				public Class<?> loadClass(String name) throws ClassNotFoundException {
+					if (classes.containsKey(name)) {
+						if (classes.get(name) == null) {
+							throw new ClassNotFoundException(name);
+						}
+						return classes.get(name);
+					}
+					return parent.loadClass(name);
+				}
+			};
+		}
+	}
+
+	/** The game's login listener: records each call. */
+	public static class Listener implements YwSyAuthListener {
+		public final List<Bundle> logins = new ArrayList<>();
+		public int cancels;
+
+		public void onYwSyException(com.eltabex.net.YwSyException e) {
+		}
+
+		public void onError(com.eltabex.net.DialogError e) {
+		}
+
+		public void loginCallback(Bundle values) {
+			logins.add(values);
+		}
+
+		public void onCancel() {
+			cancels++;
+		}
+	}
+
+	protected final Application app = RuntimeEnvironment.getApplication();
+	protected BackendServer server;
+	protected GameActivity activity;
+	protected YwSyBase base;
+
+	protected YwSyBase start(String platCode, String... meta) throws Exception {
+		GameActivity.classes.clear();
+		set(LoginManager.class, "instance", null);
+		server = new BackendServer(0);
+		Bundle data = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		data.putString("YWSY_API_SITE", server.apiSite());
+		data.putString("YWSY_PLAT_CODE", platCode);
+		for (int i = 0; i < meta.length; i += 2) {
+			data.putString(meta[i], meta[i + 1]);
+		}
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		base = (YwSyBase) YwSyEngine.factory(activity, new YwSyGameInfo("1001", "client-secret"));
+		base.onCreate(activity);
+		return base;
+	}
+
+	@After
+	public void stopServer() {
+		SdkDialog.onActivityDestroy();
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	protected static void set(Class<?> c, String field, Object value) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds (the HTTP replies arrive on other threads). */
+	protected static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not met in time");
+	}
+
+	/** Waits for the server to have received n requests at the path, and returns the last one. */
+	protected Map<String, String> awaitRequest(String path, int n) throws InterruptedException {
+		await(() -> server.requests(path).size() >= n);
+		return server.requests(path).get(n - 1);
+	}
+
+	/** The view showing in the SDK dialog that was shown last. */
+	protected View shownView() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+	}
+
+	/** The first view under root that shows the text. */
+	protected static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected void click(String text) {
+		View v = find(shownView(), text);
+		if (v == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Puts WeChat on the device, signed as the real app, with the given open SDK level. */
+	protected void installWeChat(int sdkLevel) throws Exception {
+		Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+		f.setAccessible(true);
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = "com.tencent.mm";
+		pi.signatures = new Signature[] { new Signature((String) f.get(null)) };
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = "com.tencent.mm";
+		pi.applicationInfo.metaData = new Bundle();
+		pi.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", sdkLevel);
+		shadowOf(app.getPackageManager()).installPackage(pi);
+	}
+}
