@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eltabex.net.YwSyAuthListener;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.eltabex.net.YwSyEngine;
 import com.eltabex.net.YwSyGameInfo;
 import com.eltabex.sdk.base.login.LoginManager;
@@ -134,15 +137,27 @@ public abstract class SdkTest {
 		return server.requests(path).get(n - 1);
 	}
 
-	/** The view showing in the SDK dialog that was shown last. */
-	protected View shownView() {
+	/** The SDK dialog that was shown last. */
+	protected static Dialog sdkDialog() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof SdkDialog) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The view showing in the SDK dialog. */
+	protected View shownView() {
+		return sdkDialog().findViewById(android.R.id.content);
 	}
 
 	/** The first view under root that shows the text. */
 	protected static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+		if (root instanceof TextView && root.isShown() && (text.equals(((TextView) root).getText().toString())
+				|| text.equals(String.valueOf(((TextView) root).getHint())))) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
@@ -165,6 +180,42 @@ public abstract class SdkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The intent WeChat hands back to the game's entry activity with its reply. */
+	protected static Intent wxReply(BaseResp resp, int commandType) {
+		String content = "weixin://sendresp?appid=wx0000000000000000";
+		Bundle extras = new Bundle();
+		resp.toBundle(extras);
+		return new Intent().putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+				.putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x28000000)
+				.putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_wxapi_command_type", commandType)
+				.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x28000000, "com.tencent.mm"));
+	}
+
+	/** Types into the edit field whose hint is given, in the view showing. */
+	protected void type(String hint, String text) {
+		View v = find(shownView(), hint);
+		if (v == null) {
+			throw new AssertionError("no field for " + hint);
+		}
+		((TextView) v).setText(text);
+	}
+
+	/** The first view of the class under root, shown or not. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T v = find(((ViewGroup) root).getChildAt(i), type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Puts WeChat on the device, signed as the real app, with the given open SDK level. */
 	protected void installWeChat(int sdkLevel) throws Exception {
 		Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
@@ -176,6 +227,7 @@ public abstract class SdkTest {
 		pi.applicationInfo.packageName = "com.tencent.mm";
 		pi.applicationInfo.metaData = new Bundle();
 		pi.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", sdkLevel);
+		pi.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
 		shadowOf(app.getPackageManager()).installPackage(pi);
 	}
 }

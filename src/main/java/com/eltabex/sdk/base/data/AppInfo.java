@@ -84,7 +84,9 @@ public class AppInfo {
 		return String.valueOf(context.getPackageManager().getApplicationLabel(ai));
 	}
 
+	/** The app's process name; by default the package name. */
 	public static String getAppProcessName(Context context) {
-		return context.getApplicationInfo().processName;
+		String name = context.getApplicationInfo().processName;
+		return name == null ? context.getPackageName() : name;
 	}
 }
