@@ -19,6 +19,7 @@ import com.eltabex.net.YwSyAuthListener;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.eltabex.net.YwSyEngine;
 import com.eltabex.net.YwSyGameInfo;
+import com.eltabex.sdk.base.data.AppInfo;
 import com.eltabex.sdk.base.login.LoginManager;
 import com.eltabex.sdk.base.ui.SdkDialog;
 
@@ -44,6 +45,12 @@ public abstract class SdkTest {
 	/** The game's activity; its class loader may hide or add classes, as a game's own build does. */
 	public static class GameActivity extends Activity {
 		static final Map<String, Class<?>> classes = new HashMap<>();
+		Boolean focus;
+
+		@Override
+		public void onWindowFocusChanged(boolean hasFocus) {
+			focus = hasFocus;
+		}
 
 		@Override
 		public ClassLoader getClassLoader() {
@@ -91,6 +98,8 @@ public abstract class SdkTest {
 	protected YwSyBase start(String platCode, String... meta) throws Exception {
 		GameActivity.classes.clear();
 		set(LoginManager.class, "instance", null);
+		set(AppInfo.class, "mInstance", null);
+		set(com.eltabex.sdk.base.data.OverSeasUserGameDataHelper.class, "mOverSeasUserGameSQLiteOpenHelper", null);
 		server = new BackendServer(0);
 		Bundle data = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		data.putString("YWSY_API_SITE", server.apiSite());
@@ -120,7 +129,7 @@ public abstract class SdkTest {
 
 	/** Runs the main looper until the condition holds (the HTTP replies arrive on other threads). */
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

@@ -1,11 +1,13 @@
 package com.eltabex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.eltabex.sdk.base.data.AppInfo;
 import com.eltabex.sdk.plat.oppo.OppoAdapter;
@@ -14,6 +16,7 @@ import com.eltabex.sdk.plat.yyb.YybAdapter;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class StartTest extends SdkTest {
 	@Test
@@ -50,5 +53,49 @@ public class StartTest extends SdkTest {
 		start("oppo");
 		assertTrue(YwSyBase.getPlatAdapter() instanceof OppoAdapter);
 		assertEquals("oppo", base.getPlatName());
+	}
+
+	private static long logs(String tag, String msg) {
+		return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(msg)).count();
+	}
+
+	@Test
+	public void lifecycleReachesYsdkOnYyb() throws Exception {
+		start("yyb");
+		base.onResume(activity);
+		base.onPause(activity);
+		base.onStop(activity);
+		base.onRestart(activity);
+		base.onNewIntent(activity, new Intent("x"));
+		base.onActivityResult(activity, 5, 0, null);
+		base.onDestroy(activity);
+		for (String call : new String[] { "onCreate", "onResume", "onPause", "onStop", "onRestart", "handleIntent Intent { act=x", "onActivityResult 5", "onDestroy" }) {
+			assertEquals(call, 1, logs("YSDK", call));
+		}
+	}
+
+	@Test
+	public void lifecycleOnYwReachesToutiaoOnlyOnItsChannelAndClosesTheDialog() throws Exception {
+		start("yw");
+		base.onResume(activity);
+		base.onPause(activity);
+		assertEquals(0, logs("TeaAgent", "onResume"));
+		start("yw", "YWSY_MARKET_CHANNEL", "toutiao");
+		base.onResume(activity);
+		base.onPause(activity);
+		assertEquals(1, logs("TeaAgent", "onResume"));
+		assertEquals(1, logs("TeaAgent", "onPause"));
+
+		base.logIn(activity, new Listener());
+		assertTrue(sdkDialog().isShowing());
+		base.onDestroy();
+		assertFalse(sdkDialog().isShowing());
+
+		base.onWindowFocusChanged(activity, true);
+		base.awakeMainActivity();
+		assertNull(activity.focus);
+		base.onWindowFocusChanged(activity, false);
+		base.awakeMainActivity();
+		assertTrue(activity.focus);
 	}
 }
