@@ -85,13 +85,7 @@ public class ExampleGame extends SdkTest {
 		base = game.sdk;
 
 		game.login();
-		click("手机号注册");
-		type("请输入手机号", "13800138000");
-		type("请输入6~18位的密码", "secret12");
-		click("获取验证码");
-		awaitRequest("user/phone/send_code", 1);
-		type("请输入验证码", server.codeFor("13800138000"));
-		click("注册");
+		signUp("13800138000");
 		await(() -> game.sdk.isLogin());
 
 		game.sdk.serverLog(game, "s1");

@@ -27,7 +27,7 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				try {
-					final String result = request(method, url, params == null ? new RequestParams() : params);
+					final String result = sendSync(method, url, params == null ? new RequestParams() : params);
 					main.post(new Runnable() {
 						@Override
 						public void run() {
@@ -46,7 +46,8 @@ public class HttpUtils {
 		}).start();
 	}
 
-	static String request(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {
+	/** The same request on the calling thread; returns the reply body. */
+	public String sendSync(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {
 		String query = params.encode(params.getQueryStringParams());
 		String body = params.encode(params.getBodyParams());
 		boolean post = method == HttpRequest.HttpMethod.POST;

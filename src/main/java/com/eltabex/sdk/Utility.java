@@ -4,13 +4,11 @@ import android.content.Context;
 
 import com.eltabex.net.YwSyException;
 import com.eltabex.net.YwSyParameters;
+import com.eltabex.xutils.HttpUtils;
+import com.eltabex.xutils.exception.HttpException;
 import com.eltabex.xutils.http.RequestParams;
+import com.eltabex.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 
 public class Utility {
@@ -44,39 +42,17 @@ public class Utility {
 	}
 
 	/**
-	 * Synchronous request, so call it off the main thread. GET puts the parameters in the query
-	 * string, POST in the body. Returns the reply body.
+	 * Synchronous request, so call it off the main thread. The parameters go in the query string.
+	 * Returns the reply body.
 	 */
 	public static String openUrl(Context context, String url, String method, YwSyParameters params, RequestParams extra) throws YwSyException {
 		String data = params == null ? "" : params.encode();
-		boolean get = "GET".equals(method);
-		if (get && data.length() > 0) {
+		if (data.length() > 0) {
 			url += (url.contains("?") ? "&" : "?") + data;
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			conn.setRequestMethod(method);
-			if (!get) {
-				conn.setDoOutput(true);
-				OutputStream out = conn.getOutputStream();
-				out.write(data.getBytes("UTF-8"));
-				out.close();
-			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new YwSyException("HTTP " + conn.getResponseCode() + " from " + url);
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			for (int n; (n = in.read(chunk)) > 0;) {
-				buf.write(chunk, 0, n);
-			}
-			in.close();
-			conn.disconnect();
-			return buf.toString("UTF-8").trim();
-		} catch (java.io.IOException e) {
+			return new HttpUtils().sendSync(HttpRequest.HttpMethod.valueOf(method), url, extra == null ? new RequestParams() : extra).trim();
+		} catch (HttpException e) {
 			throw new YwSyException("request failed: " + url, e);
 		}
 	}

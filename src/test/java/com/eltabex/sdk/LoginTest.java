@@ -32,13 +32,7 @@ public class LoginTest extends SdkTest {
 
 	private void register(String phone) throws Exception {
 		base.logIn(activity, listener);
-		click("手机号注册");
-		type("请输入手机号", phone);
-		type("请输入6~18位的密码", "secret12");
-		click("获取验证码");
-		awaitRequest("user/phone/send_code", 1);
-		type("请输入验证码", server.codeFor(phone));
-		click("注册");
+		signUp(phone);
 	}
 
 	@Test

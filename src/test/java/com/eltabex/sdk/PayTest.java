@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.eltabex.net.YwSyTradeInfo;
 import com.eltabex.net.YwWXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -48,16 +47,8 @@ public class PayTest extends SdkTest {
 
 	private int dismissed;
 
-	private YwSyTradeInfo showPayView() {
-		YwSyTradeInfo trade = new YwSyTradeInfo();
-		trade.money = "6.00";
-		trade.callbackInfo = "cb-7";
-		trade.roleId = "r-9";
-		trade.productName = "60钻石";
-		trade.productDescription = "60 diamonds";
-		trade.curtype = "CNY";
-		base.showPayView(activity, trade, d -> dismissed++);
-		return trade;
+	private void showPayView() {
+		base.showPayView(activity, trade(), d -> dismissed++);
 	}
 
 	@Test
@@ -166,13 +157,7 @@ public class PayTest extends SdkTest {
 		assertTrue(teaLogged("init app="));
 		Listener listener = new Listener();
 		base.logIn(activity, listener);
-		click("手机号注册");
-		type("请输入手机号", "13300133000");
-		type("请输入6~18位的密码", "secret12");
-		click("获取验证码");
-		awaitRequest("user/phone/send_code", 1);
-		type("请输入验证码", server.codeFor("13300133000"));
-		click("注册");
+		signUp("13300133000");
 		await(() -> listener.logins.size() == 1);
 		assertTrue(teaLogged("register method=TEL success=true"));
 		showPayView();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
-import com.eltabex.net.YwSyTradeInfo;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -20,12 +22,7 @@ public class PlatformTest extends SdkTest {
 	private final Listener listener = new Listener();
 
 	private void pay() {
-		YwSyTradeInfo trade = new YwSyTradeInfo();
-		trade.money = "6.00";
-		trade.callbackInfo = "cb";
-		trade.roleId = "r1";
-		trade.productName = "60钻石";
-		base.showPayView(activity, trade, null);
+		base.showPayView(activity, trade(), null);
 	}
 
 	private void installQQ() {
@@ -67,6 +64,9 @@ public class PlatformTest extends SdkTest {
 		assertFalse(sdkDialog().isShowing());
 
 		base.logOut(activity);
+		UserLoginRet record = new UserLoginRet();
+		YSDKApi.getLoginRecord(record);
+		assertEquals(3100, record.flag);
 		base.logIn(activity, listener);
 		click("继续游戏");
 		assertEquals(login.get("open_id"), awaitRequest("user/yyb/save_login_info", 1).get("open_id"));

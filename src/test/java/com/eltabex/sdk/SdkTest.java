@@ -19,6 +19,7 @@ import com.eltabex.net.YwSyAuthListener;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.eltabex.net.YwSyEngine;
 import com.eltabex.net.YwSyGameInfo;
+import com.eltabex.net.YwSyTradeInfo;
 import com.eltabex.sdk.base.data.AppInfo;
 import com.eltabex.sdk.base.login.LoginManager;
 import com.eltabex.sdk.base.ui.SdkDialog;
@@ -223,6 +224,28 @@ public abstract class SdkTest {
 			}
 		}
 		return null;
+	}
+
+	/** A player's taps to sign up with a phone, from the select-login view. */
+	protected void signUp(String phone) throws Exception {
+		click("手机号注册");
+		type("请输入手机号", phone);
+		type("请输入6~18位的密码", "secret12");
+		click("获取验证码");
+		await(() -> server.codeFor(phone) != null);
+		type("请输入验证码", server.codeFor(phone));
+		click("注册");
+	}
+
+	protected static YwSyTradeInfo trade() {
+		YwSyTradeInfo trade = new YwSyTradeInfo();
+		trade.money = "6.00";
+		trade.callbackInfo = "cb-7";
+		trade.roleId = "r-9";
+		trade.productName = "60钻石";
+		trade.productDescription = "60 diamonds";
+		trade.curtype = "CNY";
+		return trade;
 	}
 
 	/** Puts WeChat on the device, signed as the real app, with the given open SDK level. */

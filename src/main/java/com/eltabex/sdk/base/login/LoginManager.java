@@ -195,13 +195,7 @@ public class LoginManager {
 		final YwSyTradeInfo trade = YwSyBase.getInstance().getTradeInfo();
 		ViewFrame view = new ViewFrame(mActivity);
 		view.setTitleText("充值");
-		view.btnBack.setVisibility(View.VISIBLE);
-		view.setBackOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ywShowBackRechange();
-			}
-		});
+		backToRechange(view);
 		TextView product = new TextView(mActivity);
 		product.setText(trade.productName + "  ￥" + trade.money);
 		product.setTextColor(0xff1f1f1f);
@@ -219,6 +213,17 @@ public class LoginManager {
 			}
 		});
 		setContent(view);
+	}
+
+	/** Leaving a pay view offers to stay and recharge. */
+	private void backToRechange(ViewFrame view) {
+		view.btnBack.setVisibility(View.VISIBLE);
+		view.setBackOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ywShowBackRechange();
+			}
+		});
 	}
 
 	public void ywShowBackRechange() {
@@ -253,13 +258,7 @@ public class LoginManager {
 	private void showWeb(String url, Map<String, String> headers) {
 		ViewFrame view = new ViewFrame(mActivity);
 		view.setTitleText("支付");
-		view.btnBack.setVisibility(View.VISIBLE);
-		view.setBackOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ywShowBackRechange();
-			}
-		});
+		backToRechange(view);
 		WebView web = new WebView(mActivity);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient() {
