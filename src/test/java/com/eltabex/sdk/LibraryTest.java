@@ -31,6 +31,12 @@ public class LibraryTest extends SdkTest {
 		Drawable button = Config.getDrawable("base_login_switch_account.png");
 		assertEquals(160, ((BitmapDrawable) button).getBitmap().getWidth());
 		assertNull(Config.getDrawable("missing.png"));
+		Drawable pressed = Config.getDrawable("base_login_switch_account_pressed.png");
+		Drawable states = Config.getDrawable(button, pressed);
+		states.setState(new int[] { android.R.attr.state_enabled });
+		assertSame(button, states.getCurrent());
+		states.setState(new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed });
+		assertSame(pressed, states.getCurrent());
 		LinearLayout.LayoutParams fit = Config.getLinearLayoutParamsFitHeightDpi(button, 20);
 		assertEquals(Config.dpiToPx(80), fit.width);
 		assertEquals(Config.dpiToPx(20), fit.height);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -199,6 +200,7 @@ public class LoginManager {
 		TextView product = new TextView(mActivity);
 		product.setText(trade.productName + "  ￥" + trade.money);
 		product.setTextColor(0xff1f1f1f);
+		product.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(16));
 		view.layoutContent.addView(product);
 		view.addButton("支付宝支付", 0xff1677ff, new View.OnClickListener() {
 			@Override

@@ -92,6 +92,7 @@ public class ViewFrame extends FrameLayout {
 		btn.setText(BaseLanguageUtils.getValue(text));
 		btn.setTextColor(Color.WHITE);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(18));
+		btn.setPadding(0, 0, 0, 0);
 		btn.setBackgroundDrawable(LayoutUtil.getRoundedRectSelector(3, color, darker(color)));
 		btn.setOnClickListener(listener);
 		layoutContent.addView(btn);
