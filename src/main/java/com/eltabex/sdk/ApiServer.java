@@ -41,8 +41,8 @@ public class ApiServer {
 		if (loadingText != null && loading != null) {
 			loading.showLoading(loadingText);
 		}
-		params.addQueryStringParameter("game_id", AppInfo.getDefault(context).gameId);
-		String url = YwSyNetConfig.mApiSite + (uri.startsWith("/") ? uri.substring(1) : uri);
+		// The game id goes in the url, so the caller's params stay as given when they are sent again.
+		String url = YwSyNetConfig.mApiSite + (uri.startsWith("/") ? uri.substring(1) : uri) + "?game_id=" + AppInfo.getDefault(context).gameId;
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

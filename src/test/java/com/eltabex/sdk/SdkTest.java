@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -164,15 +165,24 @@ public abstract class SdkTest {
 		return sdkDialog().findViewById(android.R.id.content);
 	}
 
-	/** The first view under root that shows the text. */
+	/** The first view under root that shows the text (or has it as hint). */
 	protected static View find(View root, String text) {
-		if (root instanceof TextView && root.isShown() && (text.equals(((TextView) root).getText().toString())
-				|| text.equals(String.valueOf(((TextView) root).getHint())))) {
+		return find(root, v -> v instanceof TextView && v.isShown() && (text.equals(((TextView) v).getText().toString())
+				|| text.equals(String.valueOf(((TextView) v).getHint()))));
+	}
+
+	/** The first view of the class under root, shown or not. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		return type.cast(find(root, type::isInstance));
+	}
+
+	private static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
+				View v = find(((ViewGroup) root).getChildAt(i), match);
 				if (v != null) {
 					return v;
 				}
@@ -208,22 +218,6 @@ public abstract class SdkTest {
 			throw new AssertionError("no field for " + hint);
 		}
 		((TextView) v).setText(text);
-	}
-
-	/** The first view of the class under root, shown or not. */
-	protected static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T v = find(((ViewGroup) root).getChildAt(i), type);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A player's taps to sign up with a phone, from the select-login view. */

@@ -14,13 +14,9 @@ import org.json.JSONObject;
 
 /** yyb's official payment: an order on the server, then YSDK's recharge; unpaid cancels the order. */
 public class YybPay extends PayBase {
-	private static YybPay instance = null;
-
-	public static synchronized YybPay getInstance() {
-		if (instance == null) {
-			instance = new YybPay(YwSyBase.getContext());
-		}
-		return instance;
+	/** A new one for each payment, since PayBase keeps the order's params. */
+	public static YybPay getInstance() {
+		return new YybPay(YwSyBase.getContext());
 	}
 
 	private YybPay(Context context) {
