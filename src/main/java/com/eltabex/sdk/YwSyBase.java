@@ -78,8 +78,8 @@ public class YwSyBase extends YwSyEngine {
 	private static final int REQUEST_PERMISSION_CODE = 0x08;
 
 	/**
-	 * Runtime permission checks apply only when both thresholds are met. OS_VERSION is compared
-	 * with the release major number and TARGET_VERSION with the app's targetSdkVersion.
+	 * Runtime permission checks apply only when both thresholds are met. OS_VERSION is the Android
+	 * release whose API level SDK_INT must reach and TARGET_VERSION the app's targetSdkVersion.
 	 */
 	public static final int TARGET_VERSION = 23;
 	public static final int OS_VERSION = 6;
@@ -508,12 +508,11 @@ public class YwSyBase extends YwSyEngine {
 		// showMissingPermissionDialog can reach it; each call replaces the one stored by the
 		// previous call.
 		mRequestPermissionListenter = listener;
-		// Takes the major version from the release string, for example "6.0.1" gives "6", which is
-		// then compared with OS_VERSION (6).
-		final String SDK_VERSION = Build.VERSION.RELEASE.split("\\.")[0]; // 从Build.VERSION.RELEASE获取的系统主版本号
+		// Android 6 (OS_VERSION) is API level 23. SDK_INT is compared, since the release string of a
+		// preview build is a code name, not a number.
 		// Below Android 6 or a targetSdkVersion under 23, every call reports onGranted without
 		// checking, because runtime permission prompts don't apply there.
-		if (Integer.parseInt(SDK_VERSION) >= OS_VERSION && Utility.getTargetSdkVersion(context) >= TARGET_VERSION) // 6.0以上版本,且targetSdkVersion不低于23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Utility.getTargetSdkVersion(context) >= TARGET_VERSION) // 6.0以上版本,且targetSdkVersion不低于23
 		{
 			YwSyLog.i("start checkPermissions");
 			// A null permission counts as granted. A non-null permission other than the three

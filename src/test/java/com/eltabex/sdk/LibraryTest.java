@@ -44,8 +44,10 @@ public class LibraryTest extends SdkTest {
 
 	@Test
 	public void userInfoParsesAndRoundTrips() throws Exception {
-		UserInfo fromServer = UserInfo.parseFromServer(new JSONObject("{\"user_id\":\"5\",\"username\":\"qq_five\",\"user_type\":\"QQ\",\"need_bind\":false}"));
-		assertTrue(fromServer.isFirstLogin);
+		UserInfo fromServer = UserInfo.parseFromServer(new JSONObject("{\"user_id\":\"5\",\"username\":\"qq_five\",\"user_type\":\"QQ\",\"sydid\":\"d5\",\"need_name_auth\":true}"));
+		// flags that the reply leaves out are false
+		assertFalse(fromServer.isFirstLogin);
+		assertFalse(fromServer.forceNameAuth);
 		assertFalse(fromServer.isNeedToBindCall());
 		assertTrue(UserType.isQQUser());
 		assertTrue(fromServer.isThirdPlatform());
@@ -55,9 +57,13 @@ public class LibraryTest extends SdkTest {
 		UserInfo fromJson = UserInfo.parse(fromServer.toJson());
 		assertEquals("5", fromJson.userId);
 		assertFalse(fromJson.isNeedToBindCall);
+		assertEquals("d5", fromJson.sydid);
+		assertTrue(fromJson.needNameAuth);
 		UserInfo fromBundle = UserInfo.parse(fromServer.toBundle());
 		assertEquals("qq_five", fromBundle.username);
 		assertEquals("QQ", fromBundle.userType);
+		assertEquals("d5", fromBundle.sydid);
+		assertTrue(fromBundle.needNameAuth);
 
 		fromServer.userType = "TMP";
 		UserInfo tmp = UserInfo.parse(fromServer.toBundle());

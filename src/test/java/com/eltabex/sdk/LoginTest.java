@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.eltabex.net.YwWXEntryActivity;
 import com.eltabex.sdk.base.data.UserInfo;
+import com.eltabex.sdk.base.login.ViewWelBack;
 import com.eltabex.sdk.base.ui.Config;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +102,11 @@ public class LoginTest extends SdkTest {
 		tmp.userType = "TMP";
 		Config.saveString(activity, "last_login_user", tmp.toJson().toString());
 		base.logIn(activity, listener);
+		assertNotNull(find(shownView(), "欢迎回来，\nguest42"));
+		// the bind layout set once more keeps its top row
+		Method setType = ViewWelBack.class.getDeclaredMethod("setType", int.class);
+		setType.setAccessible(true);
+		setType.invoke(find(shownView(), ViewWelBack.class), 2);
 		assertNotNull(find(shownView(), "欢迎回来，\nguest42"));
 		click("绑定手机号");
 		assertNotNull(find(shownView(), "手机号绑定"));

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.eltabex.net.YwWXPayEntryActivity;
+import com.eltabex.sdk.base.ui.ViewBackRechange;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,10 +117,18 @@ public class PayTest extends SdkTest {
 		await(() -> !sdkDialog().isShowing());
 		Intent sent = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+		// A second order: the cancel reply that follows cancels it alone, and only once.
+		showPayView();
+		click("微信支付");
+		awaitRequest("pay/center/create_order", 2);
 		PayResp resp = new PayResp();
 		resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		Robolectric.buildActivity(WXPayEntryActivity.class, wxReply(resp, 5)).create();
 		await(() -> server.requests("pay/center/cancel_order").size() == 1);
+		Robolectric.buildActivity(WXPayEntryActivity.class, wxReply(resp, 5)).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertEquals(1, server.requests("pay/center/cancel_order").size());
 	}
 
 	@Test
@@ -146,9 +156,16 @@ public class PayTest extends SdkTest {
 		assertNotNull(find(shownView(), "支付宝支付"));
 
 		YwSyBase.getPlatAdapter().showBackRechangeView();
+		await(() -> find(shownView(), "充值是通往变强的必经之路") != null);
+		TextView message = (TextView) find(shownView(), "充值是通往变强的必经之路");
 		click("离开");
 		assertFalse(sdkDialog().isShowing());
 		assertEquals(1, dismissed);
+		// the rotation and the threads of both views end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals("充值是通往变强的必经之路", message.getText().toString());
+		await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(ViewBackRechange.class.getName()))));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 
 
+import com.eltabex.sdk.plat.oppo.OppoAdapter;
+import com.nearme.game.sdk.GameCenterSDK;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -34,6 +36,10 @@ public class PlatformTest extends SdkTest {
 	@Test
 	public void oppoLogsInThroughGameCenterWithoutAutoLoginAndPaysUnpaid() throws Exception {
 		start("oppo");
+		// no token without the game center's login: the user is told
+		GameCenterSDK.init("oppo-app-secret", app);
+		OppoAdapter.doGetTokenAndSsoid();
+		await(() -> "未登录".equals(ShadowToast.getTextOfLatestToast()));
 		base.logIn(activity, listener);
 		Map<String, String> login = awaitRequest("user/oppo/login", 1);
 		assertFalse(login.get("access_token").isEmpty());

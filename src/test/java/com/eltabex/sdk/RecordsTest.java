@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.eltabex.net.RequestPermissionListenter;
+import com.eltabex.net.YwSyLog;
 import com.eltabex.sdk.base.data.AppInfo;
 import com.eltabex.sdk.base.data.OverSeasUserGameDataHelper;
 import com.eltabex.sdk.base.data.UserInfo;
@@ -23,6 +25,8 @@ import com.eltabex.xutils.http.RequestParams;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -37,6 +41,7 @@ public class RecordsTest extends SdkTest {
 
 	@Test
 	public void serverAndRoleRecordsKeepOneRowPerUserAndGame() throws Exception {
+		ShadowBuild.setVersionRelease("Baklava");
 		start("yw");
 		loginAs("7", "seven");
 		base.serverLog(activity, "s1");
@@ -92,6 +97,7 @@ public class RecordsTest extends SdkTest {
 	@Test
 	public void checkPermissionsTakesEachBranch() throws Exception {
 		start("yw");
+		ShadowBuild.setVersionRelease("Baklava");
 		Answers answers = new Answers();
 		String phone = Manifest.permission.READ_PHONE_STATE;
 		String audio = Manifest.permission.RECORD_AUDIO;
@@ -164,6 +170,11 @@ public class RecordsTest extends SdkTest {
 	@Test
 	public void errorCheckTurnsPersistentStepsOnAndSendsThem() throws Exception {
 		start("yw");
+		// without the phone permission the check ends and says why
+		shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		ServerLogManager.checkUploadErrorFlag(app);
+		await(() -> ShadowLog.getLogsForTag(YwSyLog.TAG).stream().anyMatch(l -> l.throwable instanceof SecurityException));
+		shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		android.content.SharedPreferences saveLog = app.getSharedPreferences("saveLog", Context.MODE_PRIVATE);
 		ServerLogManager.checkUploadErrorFlag(app);

@@ -101,6 +101,7 @@ public abstract class SdkTest {
 		GameActivity.classes.clear();
 		set(LoginManager.class, "instance", null);
 		set(AppInfo.class, "mInstance", null);
+		set(com.eltabex.sdk.pay.Wxpay.class, "cancelReceiver", null);
 		set(com.eltabex.sdk.base.data.OverSeasUserGameDataHelper.class, "mOverSeasUserGameSQLiteOpenHelper", null);
 		server = new BackendServer(0);
 		Bundle data = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;

@@ -77,8 +77,8 @@ public class Alipay extends PayBase {
 			Runnable payRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// Any failure here, including the PayTask class being absent, is only printed.
-					// No message is sent, so no toast or cancel call follows.
+					// Any failure here, including the PayTask class being absent, is printed and
+					// reported as a result without a status, which shows the payment failed.
 					ClassLoader classLoader = YwSyBase.getActivity().getClassLoader();
 					try {
 						// 通过反射调用支付宝 SDK 的 PayTask.payV2
@@ -93,6 +93,7 @@ public class Alipay extends PayBase {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(SDK_PAY_FLAG).sendToTarget();
 					}
 				}
 			};

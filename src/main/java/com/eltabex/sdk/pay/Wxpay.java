@@ -18,6 +18,9 @@ import org.json.JSONObject;
 
 public class Wxpay extends PayBase {
 
+	/** The cancel receiver of the latest native payment; only that order may still be cancelled. */
+	private static BroadcastReceiver cancelReceiver = null;
+
 	public Wxpay(Context con) {
 		super(con);
 		payTypeKey = "weixin";
@@ -54,17 +57,27 @@ public class Wxpay extends PayBase {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				YwSyLog.w("微信广播接收：" + "CANCEL_ORDER");
+				context.getApplicationContext().unregisterReceiver(this);
+				cancelReceiver = null;
 				onCancelPayCallback(orderNum);
 			}
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("CANCEL_ORDER");
+		// Registered on the application context, where the previous payment's receiver can always
+		// be removed, so that one broadcast cancels only this order.
+		Context app = context.getApplicationContext();
+		if (cancelReceiver != null) {
+			app.unregisterReceiver(cancelReceiver);
+		}
+		cancelReceiver = bc;
 		// The flag overload exists from API 33. RECEIVER_NOT_EXPORTED stops other apps from
-		// sending CANCEL_ORDER to this receiver.
+		// sending CANCEL_ORDER to this receiver; before 33 the signature permission that the
+		// manifest declares does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(bc, filter, Context.RECEIVER_NOT_EXPORTED);
+			app.registerReceiver(bc, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(bc, filter);
+			app.registerReceiver(bc, filter, app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

@@ -164,8 +164,8 @@ public class OverSeasUserGameDataHelper {
                 "ywsy" + "/" +
                 "bin" + "/" +
                 YwSyBase.mRegion + "/";
-        String strVerSion = android.os.Build.VERSION.RELEASE.split("\\.")[0];
-        if (Integer.parseInt(strVerSion) >= 6 && Utility.getTargetSdkVersion(context) >= 23) {
+        // Android 6 is API level 23; a preview's release string is a code name, not a number.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Utility.getTargetSdkVersion(context) >= 23) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 if (sdCardExist) {

@@ -36,11 +36,11 @@ public class UserInfo {
     }
 
     public boolean isWxchatUser() {
-        return UserType.isWxchatUser();
+        return userType.equals("WX");
     }
 
     public boolean isQQUser() {
-        return UserType.isQQUser();
+        return userType.equals("QQ");
     }
 
     public boolean isThirdPlatform() {
@@ -125,6 +125,9 @@ public class UserInfo {
             user.userType = bundle.getString("userType");
             user.expiration = bundle.getString("expiration");
             user.source = bundle.getString("source");
+            user.sydid = bundle.getString("sydid");
+            user.needNameAuth = bundle.getBoolean("needNameAuth");
+            user.forceNameAuth = bundle.getBoolean("forceNameAuth");
             user.isFirstLogin = bundle.getBoolean("isFirstLogin");
             user.isNeedToBindCall = bundle.getBoolean("isNeedToBindCall");
             UserType.setUserType(user.userType);
@@ -142,6 +145,9 @@ public class UserInfo {
             json.put("expiration", "" + expiration);
             json.put("source", "" + source);
             json.put("userType", "" + userType);
+            json.put("sydid", "" + sydid);
+            json.put("needNameAuth", needNameAuth);
+            json.put("forceNameAuth", forceNameAuth);
             json.put("isFirstLogin", isFirstLogin);
             json.put("isNeedToBindCall", isNeedToBindCall);
         } catch (JSONException e) {
@@ -159,6 +165,9 @@ public class UserInfo {
         bundle.putString("expiration", "" + expiration);
         bundle.putString("source", "" + source);
         bundle.putString("userType", "" + userType);
+        bundle.putString("sydid", "" + sydid);
+        bundle.putBoolean("needNameAuth", needNameAuth);
+        bundle.putBoolean("forceNameAuth", forceNameAuth);
         bundle.putBoolean("isFirstLogin", isFirstLogin);
         bundle.putBoolean("isNeedToBindCall", isNeedToBindCall);
         return bundle;
@@ -169,7 +178,7 @@ public class UserInfo {
     }
 
     private static boolean getBoolean(JSONObject json, String key) throws JSONException {
-        return json.has(key) ? json.getBoolean(key) : true;
+        return json.has(key) ? json.getBoolean(key) : false;
     }
 
     public boolean isThirdParty() {

@@ -177,7 +177,7 @@ public final class ServerLogManager {
         // same data and time, so neither may change after signing.
         params.addQueryStringParameter("flag", Utility.md5(new StringBuffer(data).append(time).append("LOG_SIGN_KEY_PLACEHOLDER").toString()).toLowerCase());
         params.addBodyParameter("data", data);
-        YwSyLog.d("{\n" + data + " \n" + "time:" + time + " \n" + "flag:" + Utility.md5(new StringBuffer(data).append(time).append("LOG_SIGN_KEY_PLACEHOLDER").toString() + "}").toLowerCase());
+        YwSyLog.d("{\n" + data + " \n" + "time:" + time + " \n" + "flag:" + Utility.md5(new StringBuffer(data).append(time).append("LOG_SIGN_KEY_PLACEHOLDER").toString()).toLowerCase() + "}");
         return params;
     }
 
@@ -468,8 +468,8 @@ public final class ServerLogManager {
 
 
     /**
-     * Runs on its own thread because Utility.openUrl does network I/O. Only a YwSyException is
-     * caught here.
+     * Runs on its own thread because Utility.openUrl does network I/O. A failed request, or a
+     * device id that the phone permission or the OS withholds, ends the check without a result.
      */
     public static void checkUploadErrorFlag(final Context context) {
         new Thread() {
@@ -499,7 +499,7 @@ public final class ServerLogManager {
                         SharedPreferences mPref = context.getSharedPreferences("saveLog", Context.MODE_PRIVATE);
                         mPref.edit().putBoolean("persist_log", false).commit();
                     }
-                } catch (YwSyException e) {
+                } catch (YwSyException | SecurityException e) {
                     e.printStackTrace();
                     SLog.e(e);
                 }

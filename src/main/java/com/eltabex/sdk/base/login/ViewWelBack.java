@@ -343,6 +343,8 @@ public final class ViewWelBack extends ViewFrame
                     // to mLayouTop.
                     mLayoutContent.removeAllViews();
                 }
+                // And from mLayouTop itself, where an earlier bind layout put them.
+                mLayouTop.removeAllViews();
                 LinearLayout.LayoutParams paramsLin = new LinearLayout.LayoutParams(Config.dpiToPx(40), Config.dpiToPx(40));
                 paramsLin.leftMargin = Config.dpiToPx(20);
                 mIconImage.setLayoutParams(paramsLin);

@@ -20,7 +20,6 @@ import com.eltabex.sdk.YwSyBase;
 import com.eltabex.sdk.base.data.AppInfo;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -251,6 +250,7 @@ public class Config {
 		try {
 			is = mContext.getResources().getAssets().open(fileName);
 			drawable = getDrawableByStream(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		return drawable;
@@ -260,12 +260,12 @@ public class Config {
 	public static Drawable getDrawableFromFile(String fileName) {
 		InputStream is;
 		Drawable drawable = null;
-		// Only FileNotFoundException is caught, so a missing file logs a stack trace and returns
-		// null.
+		// A missing file logs a stack trace and returns null.
 		try {
 			is = new FileInputStream(fileName);
 			drawable = getDrawableByStream((is));
-		} catch (FileNotFoundException e) {
+			is.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return drawable;
@@ -277,6 +277,9 @@ public class Config {
 
 		Rect outPadding = new Rect();
 		Bitmap bm = BitmapFactory.decodeStream(is, outPadding, null);
+		// A file that is no image decodes to null, and so does the drawable.
+		if (bm == null)
+			return null;
 		// A nine-patch bitmap carries a chunk and becomes a NinePatchDrawable, using the padding
 		// decoded from the image. Any other bitmap becomes a plain BitmapDrawable.
 		byte[] chunk = bm.getNinePatchChunk();

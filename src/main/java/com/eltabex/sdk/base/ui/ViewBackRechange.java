@@ -153,8 +153,7 @@ public class ViewBackRechange extends ViewFrame {
 						} else {
 							index[0] += 1;
 						}
-						// Each message schedules the next one, so the rotation has no end
-						// condition of its own.
+						// Each message schedules the next one, until the view is detached.
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -166,7 +165,8 @@ public class ViewBackRechange extends ViewFrame {
 
 				handler.sendEmptyMessage(0);
 
-				Looper.loop();
+				// Nothing is posted to this thread's own looper, so it quits and the thread ends.
+				Looper.myLooper().quit();
 			}
 		}).start();
 
@@ -186,6 +186,15 @@ public class ViewBackRechange extends ViewFrame {
 
 	// 用来定时轮播提示正文
 	private Handler handler;
+
+	/** The rotation ends with the screen; each showing builds a new view. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
 
 	public void setTipTitleText(String titleText) {
 		tvTipTitle.setText(titleText);

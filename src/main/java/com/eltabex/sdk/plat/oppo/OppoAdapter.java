@@ -54,8 +54,8 @@ public class OppoAdapter extends PlatAdapter {
         GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
             public void onSuccess(String resultMsg) {
                 try {
-                    // A missing "token" or "ssoid" throws JSONException, which is only printed, so
-                    // no server login happens.
+                    // A missing "token" or "ssoid" throws JSONException: no server login happens,
+                    // and the user is told that the login failed.
                     JSONObject jsonObj = new JSONObject(resultMsg);
                     String token = jsonObj.getString("token");
                     String ssoid = jsonObj.getString("ssoid");
@@ -72,12 +72,13 @@ public class OppoAdapter extends PlatAdapter {
                     }, "登录中", YwSyLoading.getInstance());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(YwSyBase.getContext(), "登录失败", Toast.LENGTH_LONG).show();
                 }
             }
 
-            // Failures are ignored; the user gets no message.
+            // As with a failed platform login, the user sees the SDK's message.
             public void onFailure(String content, int resultCode) {
-
+                Toast.makeText(YwSyBase.getContext(), content, Toast.LENGTH_LONG).show();
             }
         });
     }
