@@ -121,6 +121,7 @@ public class PayTest extends SdkTest {
 		showPayView();
 		click("微信支付");
 		awaitRequest("pay/center/create_order", 2);
+		await(() -> !sdkDialog().isShowing());
 		PayResp resp = new PayResp();
 		resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		Robolectric.buildActivity(WXPayEntryActivity.class, wxReply(resp, 5)).create();
