@@ -23,7 +23,7 @@ public class PermissionHelper {
 	}
 
 	public void requestPermissions() {
-		if (Build.VERSION.SDK_INT < 23 || Utility.getTargetSdkVersion(activity) < YwSyBase.TARGET_VERSION) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Utility.getTargetSdkVersion(activity) < YwSyBase.TARGET_VERSION) {
 			return;
 		}
 		List<String> missing = new ArrayList<String>();

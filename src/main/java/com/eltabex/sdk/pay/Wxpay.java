@@ -16,6 +16,8 @@ import com.eltabex.sdk.plat.PlatAdapter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
+
 public class Wxpay extends PayBase {
 
 	/** The cancel receiver of the latest native payment; only that order may still be cancelled. */
@@ -85,7 +87,7 @@ public class Wxpay extends PayBase {
 	public boolean checkSupported() {
 		YwSyLog.w("checkSupported" + PlatAdapter.getIwxapi());
 		// Below this WeChat API level the payment is refused and no order is created.
-		boolean enable = PlatAdapter.getIwxapi().getWXAppSupportAPI() >= 0x22000001;
+		boolean enable = PlatAdapter.getIwxapi().getWXAppSupportAPI() >= PAY_SUPPORTED_SDK_INT;
 		if (!enable) {
 			Toast.makeText(context, "不支持微信支付，请先安装微信", Toast.LENGTH_SHORT).show();
 		}

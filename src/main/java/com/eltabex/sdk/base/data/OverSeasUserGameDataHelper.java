@@ -165,7 +165,7 @@ public class OverSeasUserGameDataHelper {
                 "bin" + "/" +
                 YwSyBase.mRegion + "/";
         // Android 6 is API level 23; a preview's release string is a code name, not a number.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Utility.getTargetSdkVersion(context) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Utility.getTargetSdkVersion(context) >= YwSyBase.TARGET_VERSION) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 if (sdCardExist) {

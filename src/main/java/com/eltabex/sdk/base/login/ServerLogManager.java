@@ -11,6 +11,7 @@ import com.eltabex.net.SLog;
 import com.eltabex.sdk.ApiServer;
 import com.eltabex.sdk.TimeLog;
 import com.eltabex.sdk.Utility;
+import com.eltabex.sdk.YwSyBase;
 import com.eltabex.sdk.YwSyNetConfig;
 import com.eltabex.sdk.base.data.AppInfo;
 import com.eltabex.sdk.base.data.UserInfo;
@@ -300,7 +301,7 @@ public final class ServerLogManager {
             json.put("ip", "0");
             json.put("did", appInfo.did);
             json.put("appVersion", appInfo.appVersion);
-            json.put("sdkVersion", "1.5.4");
+            json.put("sdkVersion", YwSyBase.SDK_VERSION);
             json.put("channelId", appInfo.channelId);
             json.put("gameId", appInfo.gameId);
             json.put("os", "android");

@@ -151,7 +151,7 @@ public final class ViewWelBack extends ViewFrame
         btnSwitch.setBackgroundDrawable(Config.getDrawable("base_login_switch_account.png", "base_login_switch_account_pressed.png"));
         btnSwitch.setOnClickListener(onClick);
         btnSwitch.setGravity(Gravity.CENTER);
-        btnSwitch.setTextColor(0xffffffff);
+        btnSwitch.setTextColor(Color.WHITE);
         btnSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(16));
         btnSwitch.setText(BaseLanguageUtils.getValue("切换"));
         mBtnSwitchLoginAccount = btnSwitch;
@@ -204,7 +204,7 @@ public final class ViewWelBack extends ViewFrame
         lv.setAdapter(adapter);
         lv.setDivider(new ColorDrawable(0xffdadada));
         lv.setDividerHeight(Config.dpiToPx(1));
-        lv.setCacheColorHint(0x00000000);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setFadingEdgeLength(0);
         lv.setScrollbarFadingEnabled(true);
         lv.setVerticalScrollBarEnabled(true);
@@ -241,7 +241,7 @@ public final class ViewWelBack extends ViewFrame
         paramsLin.rightMargin = Config.dpiToPx(20);
         bindPhone.setLayoutParams(paramsLin);
         bindPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(20));
-        bindPhone.setTextColor(0xffffffff);
+        bindPhone.setTextColor(Color.WHITE);
         bindPhone.setText(BaseLanguageUtils.getValue("绑定手机号"));
         bindPhone.setPadding(0, 0, 0, 0);
         // Both gradient stops use the same color, so each drawable is a flat fill with 3dp rounded
@@ -269,7 +269,7 @@ public final class ViewWelBack extends ViewFrame
         paramsLin.rightMargin = Config.dpiToPx(20);
         btn.setLayoutParams(paramsLin);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(20));
-        btn.setTextColor(0xffffffff);
+        btn.setTextColor(Color.WHITE);
         btn.setText(BaseLanguageUtils.getValue("继续游戏"));
         btn.setPadding(0, 0, 0, 0);
         GradientDrawable gd11 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffff7800, 0xffff7800});
@@ -293,7 +293,7 @@ public final class ViewWelBack extends ViewFrame
                 // Detaches mIconImage and mCurUserName from the top row so they can be added to
                 // mLayoutContent below without addView throwing.
                 mLayouTop.removeAllViews();
-                mLayouTop.setBackgroundColor(0xff000000);
+                mLayouTop.setBackgroundColor(Color.BLACK);
             }
             if (null != mLayoutContent)
             {
@@ -439,7 +439,7 @@ public final class ViewWelBack extends ViewFrame
             layoutItem = new FrameLayout(context);
             // Row children of a ListView need AbsListView.LayoutParams. Each row is 40dp high.
             layoutItem.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Config.dpiToPx(40)));
-            layoutItem.setBackgroundDrawable(Config.getDrawable(new ColorDrawable(0x00000000), new ColorDrawable(0xffeeeeee)));
+            layoutItem.setBackgroundDrawable(Config.getDrawable(new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0xffeeeeee)));
             layoutItem.setOnClickListener(onClickListBindType);
             mLayoutItem = layoutItem;
             // 名称
@@ -467,7 +467,7 @@ public final class ViewWelBack extends ViewFrame
             ibDel = btn;
             ibDel.setTag(this);
 
-            mLayoutItem.setBackgroundColor(0xff000000);
+            mLayoutItem.setBackgroundColor(Color.BLACK);
         }
     }
 

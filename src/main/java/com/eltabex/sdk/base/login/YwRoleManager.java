@@ -37,12 +37,12 @@ public class YwRoleManager {
 	 * @param params
 	 */
 	public void modifyRoleName(final Activity activity, RequestParams params) {
-		// The success toast shows only in onApiSuccess. A duration of 0 is Toast.LENGTH_SHORT.
+		// The success toast shows only in onApiSuccess.
 		ApiServer.send(activity, "user/role/update_role", params, new ApiServer.CallBack() {
 			@Override
 			public void onApiSuccess(JSONObject json) throws JSONException, InterruptedException {
 				YwSyLog.w("修改角色名称返回内容：" + json);
-				Toast.makeText(activity, "角色名修改成功", 0).show();
+				Toast.makeText(activity, "角色名修改成功", Toast.LENGTH_SHORT).show();
 			}
 		}, "加载中...", YwSyLoading.getInstance());
 	}
@@ -59,7 +59,7 @@ public class YwRoleManager {
 			@Override
 			public void onApiSuccess(JSONObject json) throws JSONException, InterruptedException {
 				YwSyLog.w("升级角色返回内容：" + json);
-				Toast.makeText(activity, "角色升级成功", 0).show();
+				Toast.makeText(activity, "角色升级成功", Toast.LENGTH_SHORT).show();
 			}
 		}, "升级中...", YwSyLoading.getInstance());
 	}

@@ -76,9 +76,7 @@ public class Config {
 	 * Reads the densityDpi cached by init against the 160 baseline. At 320 dpi, 100 px gives 50.
 	 */
 	public static float pxToDpi(int px) {
-		int dpi = 160;
-
-		float t = (float) dpi / densityDpi;
+		float t = (float) DisplayMetrics.DENSITY_DEFAULT / densityDpi;
 		return px * t;
 	}
 
@@ -93,10 +91,9 @@ public class Config {
 	 * before init.
 	 */
 	public static float pxToDpi(Context context, int px) {
-		int dpi = 160;
 		int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 
-		float t = (float) dpi / densityDpi;
+		float t = (float) DisplayMetrics.DENSITY_DEFAULT / densityDpi;
 		return px * t;
 	}
 
