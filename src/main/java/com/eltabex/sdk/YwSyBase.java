@@ -196,7 +196,7 @@ public class YwSyBase extends YwSyEngine {
 			TimeLog.toc("YwSySDK", (hasReport ? "has" : "no") + " report");
 		}
 
-		YwSyAuthListener mAuthDialogListener = new YwSyAuthListener() {
+		YwSyAuthListener authListener = new YwSyAuthListener() {
 			@Override
 			public void onYwSyException(YwSyException e) {
 				clearPluginError(mActivity);
@@ -257,7 +257,7 @@ public class YwSyBase extends YwSyEngine {
 		AppInfo.getDefault(activity).gameId = YwSyBase.mGameId;
 		AppInfo.getDefault(activity).clientKey = YwSyBase.mClientKey;
 		// 直接登录
-		LoginManager.getInstance().login(activity, mAuthDialogListener);
+		LoginManager.getInstance().login(activity, authListener);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class Alipay extends PayBase {
 			final String orderInfo = data.getString("order_info");
 			// A Handler built without a Looper binds to the thread running sdkAlipay, so results
 			// and toasts are delivered on that thread.
-			Handler mHandler = new Handler() {
+			Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case SDK_PAY_FLAG: {
@@ -90,10 +90,10 @@ public class Alipay extends PayBase {
 						Message msg = new Message();
 						msg.what = SDK_PAY_FLAG;
 						msg.obj = result;
-						mHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(SDK_PAY_FLAG).sendToTarget();
+						handler.obtainMessage(SDK_PAY_FLAG).sendToTarget();
 					}
 				}
 			};

@@ -74,9 +74,9 @@ abstract public class PlatAdapter {
         PlatAdapter platAdapter = null;
         DexClassLoader classLoader = YwSyBase.getBaseLoader();
         try {
-            Class<?> mClass = (Class<?>) classLoader.loadClass(platClass);
+            Class<?> adapterClass = (Class<?>) classLoader.loadClass(platClass);
             Constructor<?> cons;
-            cons = mClass.getConstructor(String.class);
+            cons = adapterClass.getConstructor(String.class);
             platAdapter = (PlatAdapter) cons.newInstance(platName);
         } catch (Exception e) {
             e.printStackTrace();

@@ -180,10 +180,10 @@ public class LoginManager {
 		view.setType(user.isTmpUser() ? ViewWelBack.TYPE_TEMP : ViewWelBack.TYPE_LOGIN);
 		view.setOnViewWelBackListener(new ViewWelBack.OnViewWelBackListener() {
 			@Override
-			public void doSubmit(int cz) {
-				if (cz == ViewWelBack.TYPE_SWITCH) {
+			public void doSubmit(int type) {
+				if (type == ViewWelBack.TYPE_SWITCH) {
 					YwSyBase.getPlatAdapter().showSelectLogin();
-				} else if (cz == ViewWelBack.TYPE_CONTINUE) {
+				} else if (type == ViewWelBack.TYPE_CONTINUE) {
 					YwSyBase.getPlatAdapter().afterAutoLogin();
 					completeLogin();
 				}

@@ -60,7 +60,7 @@ public final class ServerLogManager {
     /**
      * 模块：角色级别变更
      */
-    public static String NAME_ROLE_LEAVE_CHANGE = "role_level_change";
+    public static String NAME_ROLE_LEVEL_CHANGE = "role_level_change";
 
     /**
      * 模块：快捷注册 手机号发验证码
@@ -249,7 +249,7 @@ public final class ServerLogManager {
                                 || eq(name, NAME_LOGIN_SUCCESS)
                                 || eq(name, NAME_SELECT_SERVER)
                                 || eq(name, NAME_CREATE_ROLE)
-                                || eq(name, NAME_ROLE_LEAVE_CHANGE)) {
+                                || eq(name, NAME_ROLE_LEVEL_CHANGE)) {
                             try {
                                 if (responseInfo.result != null && !"".equals(responseInfo.result)) {
                                     JSONObject jback = new JSONObject(responseInfo.result);
@@ -383,22 +383,22 @@ public final class ServerLogManager {
             }
 
             //找出通用的公共日志为common
-            Iterator<String> mIterator  = sendJson.keys();
-            while(mIterator.hasNext()){
-                String mkey=mIterator.next();
+            Iterator<String> sendKeys  = sendJson.keys();
+            while(sendKeys.hasNext()){
+                String key=sendKeys.next();
                 // Values are copied as strings, so numbers and booleans in common become text.
-                String mVaulue=sendJson.getString(mkey);
+                String value=sendJson.getString(key);
                 for (int i=0;i<commonString.length;i++){
-                    if(mkey.equals(commonString[i])){
-                        commonJsonObject.put(mkey,mVaulue);
+                    if(key.equals(commonString[i])){
+                        commonJsonObject.put(key,value);
                     }
                 }
             }
             //从单条日志中剔除公共日志的信息
-            Iterator<String> mIterator2  = commonJsonObject.keys();
-            while(mIterator2.hasNext()){
-                String mkey=mIterator2.next();
-                sendJson.remove(mkey);
+            Iterator<String> commonKeys  = commonJsonObject.keys();
+            while(commonKeys.hasNext()){
+                String key=commonKeys.next();
+                sendJson.remove(key);
             }
             nodeJsonArray.put(sendJson);
             dataJsonObject.put(nodeId,nodeJsonArray);

@@ -178,17 +178,17 @@ public final class ViewPhoneRegister extends ViewFrame implements View.OnClickLi
                 params.addQueryStringParameter("bind_token", UserInfo.getCurrentUser().oauthToken);
             }
             if (isBind && !UserType.isTemporaryUser()) {
-                revokeBindApi(params);
+                invokeBindApi(params);
             } else {
                 // The password is sent only when registering, in the body, while the phone number
                 // and code go in the query string.
                 params.addBodyParameter("pwd", pwd);
-                revokeRigisterApi(params);
+                invokeRegisterApi(params);
             }
         }
     }
 
-    private void revokeRigisterApi(RequestParams params) {
+    private void invokeRegisterApi(RequestParams params) {
         ApiServer.send(mContext, "user/phone/register", params, new ApiServer.CallBack() {
 
             @Override
@@ -209,7 +209,7 @@ public final class ViewPhoneRegister extends ViewFrame implements View.OnClickLi
         }, isBind ? "绑定中..." : "注册中...", YwSyLoading.getInstance());
     }
 
-    private void revokeBindApi(RequestParams params) {
+    private void invokeBindApi(RequestParams params) {
         ApiServer.send(mContext, "user/phone/bind", params, new ApiServer.CallBack() {
             @Override
             public void onApiSuccess(JSONObject json) throws JSONException {

@@ -48,10 +48,10 @@ public final class ViewWelBack extends ViewFrame
     /**
      * 绑定游戏时,显示的标题,用于判断点击的绑定类型
      */
-    protected final String TYPE_BING_YWSY = "有玩科技";
-    protected final String TYPE_BING_YWSY_VN = "Liên kết tài khoản";
-    protected final String TYPE_BING_FB = "Facebook";
-    protected final String TYPE_BING_G = "Google";
+    protected final String TYPE_BIND_YWSY = "有玩科技";
+    protected final String TYPE_BIND_YWSY_VN = "Liên kết tài khoản";
+    protected final String TYPE_BIND_FB = "Facebook";
+    protected final String TYPE_BIND_G = "Google";
 
     protected String mUserName;
 
@@ -59,7 +59,7 @@ public final class ViewWelBack extends ViewFrame
     private FrameLayout mLayoutItem;
 
     private LinearLayout mLayoutContent;
-    private LinearLayout mLayouTop;
+    private LinearLayout mLayoutTop;
     private ListView mListBindType; // 绑定游戏和账号类型,列表
 
     protected final ImageView mIconImage; // 图标用户
@@ -87,7 +87,7 @@ public final class ViewWelBack extends ViewFrame
 
     protected interface OnViewWelBackListener
     {
-        void doSubmit(int cz);
+        void doSubmit(int type);
     }
 
     protected void setOnViewWelBackListener(OnViewWelBackListener onViewWelBackListener)
@@ -98,11 +98,11 @@ public final class ViewWelBack extends ViewFrame
     /**
      * With no listener set, clicks are dropped without any effect.
      */
-    private void doSubmit(int cz)
+    private void doSubmit(int type)
     {
         if (null != mOnViewWelBackListener)
         {
-            mOnViewWelBackListener.doSubmit(cz);
+            mOnViewWelBackListener.doSubmit(type);
         }
     }
 
@@ -168,7 +168,7 @@ public final class ViewWelBack extends ViewFrame
         paramsLin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsLin.topMargin = Config.dpiToPx(20);
         layoutTop.setLayoutParams(paramsLin);
-        mLayouTop = layoutTop;
+        mLayoutTop = layoutTop;
 
         LinearLayout layoutTopRight = new LinearLayout(context);
         layoutTopRight.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -180,11 +180,11 @@ public final class ViewWelBack extends ViewFrame
 
         // The switch label, its icon and mBtnSwitchLoginAccount all share onClick and submit
         // TYPE_SWITCH.
-        TextView imgSwitch = new TextView(context);
-        imgSwitch.setTextColor(0xffb4b4b4);
-        imgSwitch.setText(BaseLanguageUtils.getValue("切换"));
-        imgSwitch.setGravity(Gravity.CENTER);
-        mBtnSwitchTempAccount = imgSwitch;
+        TextView txtSwitch = new TextView(context);
+        txtSwitch.setTextColor(0xffb4b4b4);
+        txtSwitch.setText(BaseLanguageUtils.getValue("切换"));
+        txtSwitch.setGravity(Gravity.CENTER);
+        mBtnSwitchTempAccount = txtSwitch;
         mBtnSwitchTempAccount.setOnClickListener(onClick);
 
         ImageView imgSwitchLogo = new ImageView(context);
@@ -288,12 +288,12 @@ public final class ViewWelBack extends ViewFrame
     {
         if (type == TYPE_LOGIN)
         {
-            if (mLayouTop != null)
+            if (mLayoutTop != null)
             {
                 // Detaches mIconImage and mCurUserName from the top row so they can be added to
                 // mLayoutContent below without addView throwing.
-                mLayouTop.removeAllViews();
-                mLayouTop.setBackgroundColor(Color.BLACK);
+                mLayoutTop.removeAllViews();
+                mLayoutTop.setBackgroundColor(Color.BLACK);
             }
             if (null != mLayoutContent)
             {
@@ -335,32 +335,32 @@ public final class ViewWelBack extends ViewFrame
                 bindType = type;
             }
 
-            if (null != mLayouTop)
+            if (null != mLayoutTop)
             {
                 if (null != mLayoutContent)
                 {
                     // Frees mIconImage and mCurUserName from mLayoutContent before they are added
-                    // to mLayouTop.
+                    // to mLayoutTop.
                     mLayoutContent.removeAllViews();
                 }
-                // And from mLayouTop itself, where an earlier bind layout put them.
-                mLayouTop.removeAllViews();
+                // And from mLayoutTop itself, where an earlier bind layout put them.
+                mLayoutTop.removeAllViews();
                 LinearLayout.LayoutParams paramsLin = new LinearLayout.LayoutParams(Config.dpiToPx(40), Config.dpiToPx(40));
                 paramsLin.leftMargin = Config.dpiToPx(20);
                 mIconImage.setLayoutParams(paramsLin);
-                mLayouTop.addView(mIconImage);
+                mLayoutTop.addView(mIconImage);
 
                 // Fixed 190dp width keeps the name from pushing the switch control off the row.
                 paramsLin = new LinearLayout.LayoutParams(Config.dpiToPx(190), Config.dpiToPx(40));
                 paramsLin.leftMargin = Config.dpiToPx(10);
                 mCurUserName.setLayoutParams(paramsLin);
                 mCurUserName.setText(BaseLanguageUtils.getValue("欢迎回来") + "，\n" + mUserName);
-                mLayouTop.addView(mCurUserName);
+                mLayoutTop.addView(mCurUserName);
 
                 paramsLin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(40));
                 paramsLin.rightMargin = Config.dpiToPx(15);
                 mLayoutTopRightForSwitch.setLayoutParams(paramsLin);
-                mLayouTop.addView(mLayoutTopRightForSwitch);
+                mLayoutTop.addView(mLayoutTopRightForSwitch);
             }
 
             if (null != mLayoutContent)
@@ -369,7 +369,7 @@ public final class ViewWelBack extends ViewFrame
                 paramsLin.topMargin = Config.dpiToPx(15);
                 mInputLineViewTop.setLayoutParams(paramsLin);
 
-                mLayoutContent.addView(mLayouTop);
+                mLayoutContent.addView(mLayoutTop);
                 mLayoutContent.addView(white);
                 mLayoutContent.addView(mNoticeTxt);
                 mLayoutContent.addView(mBtnBindPhoneGame);
@@ -404,16 +404,16 @@ public final class ViewWelBack extends ViewFrame
             ListItem item = (ListItem) v.getTag();
             if (null != item)
             {
-                String bingType = item.tvName.getText().toString();
+                String bindLabel = item.tvName.getText().toString();
                 // The first check runs before Facebook and Google, so a label matching it always
                 // submits bindType. A label matching none submits nothing.
-                if (bingType.contains(TYPE_BING_YWSY) || bingType.equals(TYPE_BING_YWSY_VN))
+                if (bindLabel.contains(TYPE_BIND_YWSY) || bindLabel.equals(TYPE_BIND_YWSY_VN))
                 {
                     doSubmit(bindType);
-                } else if (bingType.contains(TYPE_BING_FB))
+                } else if (bindLabel.contains(TYPE_BIND_FB))
                 {
                     doSubmit(TYPE_FB);
-                } else if (bingType.contains(TYPE_BING_G))
+                } else if (bindLabel.contains(TYPE_BIND_G))
                 {
                     doSubmit(TYPE_G);
                 }
@@ -431,7 +431,7 @@ public final class ViewWelBack extends ViewFrame
         FrameLayout.LayoutParams paramsFrame;
 
         final TextView tvName;
-        final ImageButton ibDel;
+        final ImageButton ibFlag;
 
         ListItem(Context context)
         {
@@ -464,8 +464,8 @@ public final class ViewWelBack extends ViewFrame
             btn.setScaleType(ImageView.ScaleType.FIT_XY);
             // The icon button reports to the same handler as the whole row.
             btn.setOnClickListener(onClickListBindType);
-            ibDel = btn;
-            ibDel.setTag(this);
+            ibFlag = btn;
+            ibFlag.setTag(this);
 
             mLayoutItem.setBackgroundColor(Color.BLACK);
         }
@@ -518,11 +518,11 @@ public final class ViewWelBack extends ViewFrame
             // long as mCountryList, or get(position) throws.
             if (null != mCountryList && position < mCountryList.size())
             {
-                String user = mCountryList.get(position);
+                String country = mCountryList.get(position);
                 String flag = mFlagList.get(position);
 
-                item.tvName.setText(user);
-                item.ibDel.setImageDrawable(Config.getDrawable(flag));
+                item.tvName.setText(country);
+                item.ibFlag.setImageDrawable(Config.getDrawable(flag));
             }
             return convertView;
         }

@@ -417,10 +417,10 @@ public class Config {
 	 * Every save and get helper below shares this one private file, including the float menu
 	 * position and visibility keys.
 	 */
-	private static final String PERF_FILE_NAME = "ywsdkinfo";
+	private static final String PREF_FILE_NAME = "ywsdkinfo";
 
 	public static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences(PERF_FILE_NAME, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void saveString(Context context, String key, String val) {

@@ -119,19 +119,19 @@ public class ViewBackRechange extends ViewFrame {
 		layoutBtnsFrame.addView(btnLeave);
 
 		// 充值按钮
-		TextView continueBtn = new TextView(context);
-		LinearLayout.LayoutParams continueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, //
+		TextView rechargeBtn = new TextView(context);
+		LinearLayout.LayoutParams rechargeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, //
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		continueParams.leftMargin = Config.dpiToPx(20);
-		continueParams.rightMargin = Config.dpiToPx(20);
-		continueBtn.setLayoutParams(leaveParams);
-		continueBtn.setGravity(Gravity.CENTER);
-		continueBtn.setPadding(Config.dpiToPx(25), Config.dpiToPx(10), Config.dpiToPx(25), Config.dpiToPx(10));
-		continueBtn.setText("立即充值");
-		continueBtn.setTextColor(Color.BLACK);
-		continueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(14));
-		continueBtn.setBackgroundDrawable(LayoutUtil.getRoundedRectSelector(5, Color.rgb(0, 191, 255), Color.rgb(30, 144, 255)));
-		this.btnRechange = continueBtn;
+		rechargeParams.leftMargin = Config.dpiToPx(20);
+		rechargeParams.rightMargin = Config.dpiToPx(20);
+		rechargeBtn.setLayoutParams(leaveParams);
+		rechargeBtn.setGravity(Gravity.CENTER);
+		rechargeBtn.setPadding(Config.dpiToPx(25), Config.dpiToPx(10), Config.dpiToPx(25), Config.dpiToPx(10));
+		rechargeBtn.setText("立即充值");
+		rechargeBtn.setTextColor(Color.BLACK);
+		rechargeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(14));
+		rechargeBtn.setBackgroundDrawable(LayoutUtil.getRoundedRectSelector(5, Color.rgb(0, 191, 255), Color.rgb(30, 144, 255)));
+		this.btnRechange = rechargeBtn;
 		layoutBtnsFrame.addView(this.btnRechange);
 
 		layoutFrame.addView(layoutBtnsFrame);

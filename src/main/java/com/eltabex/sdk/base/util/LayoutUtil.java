@@ -32,18 +32,18 @@ public class LayoutUtil {
 		return gd;
 	}
 
-	public static Drawable getRoundedRectSelector(int coner, int fillColorNorm, int fillColorPressed) {
-		Drawable d1 = getRoundedRect(coner, fillColorNorm);
-		Drawable d2 = getRoundedRect(coner, fillColorPressed);
+	public static Drawable getRoundedRectSelector(int corner, int fillColorNorm, int fillColorPressed) {
+		Drawable d1 = getRoundedRect(corner, fillColorNorm);
+		Drawable d2 = getRoundedRect(corner, fillColorPressed);
 		return Config.getDrawable(d1, d2);
 	}
 	
 	/**
 	 * Only the first drawable gets the stroke. The one built from fillColorPressed has no border.
 	 */
-	public static Drawable getRoundedRectSelector(int coner, int fillColorNorm, int fillColorPressed,float normalstrokeWidth,int normalStokeColor) {
-		Drawable d1 = getRoundedRect(coner, fillColorNorm,normalstrokeWidth,normalStokeColor);
-		Drawable d2 = getRoundedRect(coner, fillColorPressed);
+	public static Drawable getRoundedRectSelector(int corner, int fillColorNorm, int fillColorPressed,float normalStrokeWidth,int normalStrokeColor) {
+		Drawable d1 = getRoundedRect(corner, fillColorNorm,normalStrokeWidth,normalStrokeColor);
+		Drawable d2 = getRoundedRect(corner, fillColorPressed);
 		return Config.getDrawable(d1, d2);
 	}
 }

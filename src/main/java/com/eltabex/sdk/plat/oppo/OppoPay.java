@@ -38,7 +38,7 @@ public class OppoPay extends PayBase {
     public void onCreateOrderSuccess(JSONObject obj) throws JSONException {
         JSONObject dataObj = obj.getJSONObject("data");
 
-        String OrderNum = dataObj.getString("order_num");
+        String orderNum = dataObj.getString("order_num");
         String callBackUrl = dataObj.getString("callback_url");
         // The money string is scaled by 100 and rounded, not truncated: "0.29" gives
         // 28.999999999999996, which rounds to 29. Non-numeric money throws NumberFormatException.
@@ -51,7 +51,7 @@ public class OppoPay extends PayBase {
         payInfo.setProductName(YwSyBase.getInstance().getTradeInfo().productName);
         payInfo.setCallbackUrl(callBackUrl);
 
-        payInfo.setOrder(OrderNum);
+        payInfo.setOrder(orderNum);
         // Both callbacks only log; the result is not passed on.
         GameCenterSDK.getInstance().doPay(YwSyBase.getContext(), payInfo, new ApiCallback() {
             @Override
