@@ -111,14 +111,11 @@ public class YwSyBase extends YwSyEngine {
 	 * Returns null until mGameId has been set by the constructor, even if an instance exists.
 	 */
 	public static synchronized YwSyBase getInstance() {
-		YwSyBase base;
 		if (TextUtil.isEmpty(mGameId)) {
 			YwSyLog.i("获取实例前请先初始化 gameId，调用的方法：YwSyBase.factory(GAME_ID, CLIENT_KEY);");
-			base = null;
-		} else {
-			base = mYwSyBase;
+			return null;
 		}
-		return base;
+		return mYwSyBase;
 	}
 
 	/**
@@ -153,7 +150,7 @@ public class YwSyBase extends YwSyEngine {
 		YwSyLog.w("平台名称:" + mPlatAdapter.platName);
 		PermissionHelper.instance(activity).requestPermissions();
 		try {
-			SharedPreferences sharedPreferences = activity.getSharedPreferences("YwSyRegion", activity.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = activity.getSharedPreferences("YwSyRegion", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("YwSyRegion", mRegion);
 			editor.commit();
@@ -231,8 +228,7 @@ public class YwSyBase extends YwSyEngine {
 				clearPluginError(mActivity);
 				clearPluginReloadCount(mActivity);
 				YwSyLog.w("YwSyAuthListener.loginCallback : " + values.toString());
-				Bundle val = new Bundle();
-				startDownLoadPlugin(mActivity, val);
+				startDownLoadPlugin(mActivity, new Bundle());
 
 				TimeLog.log("YwSySDK");
 				listener.loginCallback(values);
@@ -665,7 +661,7 @@ public class YwSyBase extends YwSyEngine {
 	 * out reports onDenied, because the grant result is not known when the settings screen opens.
 	 */
 	public static void showMissingPermissionDialog(final Context context, final String permission, String msg) {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(BaseLanguageUtils.getValue("帮助"));
 		builder.setMessage(msg);
 		builder.setNegativeButton(BaseLanguageUtils.getValue("设置"), new DialogInterface.OnClickListener() {

@@ -83,10 +83,10 @@ public class Alipay extends PayBase {
 					try {
 						// 通过反射调用支付宝 SDK 的 PayTask.payV2
 						Class<?> classPayTask = classLoader.loadClass("com.alipay.sdk.app.PayTask");
-						Constructor<?> con = classPayTask.getConstructor(new Class[] { Activity.class });
+						Constructor<?> con = classPayTask.getConstructor(Activity.class);
 						Object object = con.newInstance(YwSyBase.getActivity());
-						Method method = classPayTask.getMethod("payV2", new Class[] { String.class, boolean.class });
-						Map<String, String> result = (Map<String, String>) method.invoke(object, new Object[] { orderInfo, true });
+						Method method = classPayTask.getMethod("payV2", String.class, boolean.class);
+						Map<String, String> result = (Map<String, String>) method.invoke(object, orderInfo, true);
 						Message msg = new Message();
 						msg.what = SDK_PAY_FLAG;
 						msg.obj = result;
@@ -99,8 +99,7 @@ public class Alipay extends PayBase {
 			};
 
 			// 在子线程中发起支付
-			Thread payThread = new Thread(payRunnable);
-			payThread.start();
+			new Thread(payRunnable).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

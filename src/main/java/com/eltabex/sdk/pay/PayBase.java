@@ -35,7 +35,7 @@ public abstract class PayBase {
 	 */
 	public String isWeb() {
 		return "0";
-	};
+	}
 
 	public abstract boolean closeWeb();
 

@@ -74,9 +74,8 @@ abstract public class PlatAdapter {
         PlatAdapter platAdapter = null;
         DexClassLoader classLoader = YwSyBase.getBaseLoader();
         try {
-            Class<?> adapterClass = (Class<?>) classLoader.loadClass(platClass);
-            Constructor<?> cons;
-            cons = adapterClass.getConstructor(String.class);
+            Class<?> adapterClass = classLoader.loadClass(platClass);
+            Constructor<?> cons = adapterClass.getConstructor(String.class);
             platAdapter = (PlatAdapter) cons.newInstance(platName);
         } catch (Exception e) {
             e.printStackTrace();

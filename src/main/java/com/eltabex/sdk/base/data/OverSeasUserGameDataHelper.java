@@ -160,10 +160,7 @@ public class OverSeasUserGameDataHelper {
 
     private static String getDBPath(Context context) {
         String sdPath = null;
-        String dbPath = "/" +
-                "ywsy" + "/" +
-                "bin" + "/" +
-                YwSyBase.mRegion + "/";
+        String dbPath = "/ywsy/bin/" + YwSyBase.mRegion + "/";
         // Android 6 is API level 23; a preview's release string is a code name, not a number.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Utility.getTargetSdkVersion(context) >= YwSyBase.TARGET_VERSION) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

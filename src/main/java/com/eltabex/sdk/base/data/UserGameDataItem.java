@@ -12,7 +12,7 @@ public class UserGameDataItem {
         userName = "";
         gameId = "";
         serverId = "";
-        rowid = 0l;
+        rowid = 0L;
     }
 
     public UserGameDataItem(UserGameDataItem item) {

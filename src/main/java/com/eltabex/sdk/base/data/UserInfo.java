@@ -178,7 +178,7 @@ public class UserInfo {
     }
 
     private static boolean getBoolean(JSONObject json, String key) throws JSONException {
-        return json.has(key) ? json.getBoolean(key) : false;
+        return json.has(key) && json.getBoolean(key);
     }
 
     public boolean isThirdParty() {

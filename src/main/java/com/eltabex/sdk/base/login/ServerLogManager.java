@@ -176,9 +176,10 @@ public final class ServerLogManager {
         // The flag is the lowercase MD5 of data + time + a fixed key. For data "{}" and time
         // "100", it hashes "{}100" followed by the key. The server can only check it against this
         // same data and time, so neither may change after signing.
-        params.addQueryStringParameter("flag", Utility.md5(new StringBuffer(data).append(time).append("LOG_SIGN_KEY_PLACEHOLDER").toString()).toLowerCase());
+        String flag = Utility.md5(new StringBuffer(data).append(time).append("LOG_SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
+        params.addQueryStringParameter("flag", flag);
         params.addBodyParameter("data", data);
-        YwSyLog.d("{\n" + data + " \n" + "time:" + time + " \n" + "flag:" + Utility.md5(new StringBuffer(data).append(time).append("LOG_SIGN_KEY_PLACEHOLDER").toString()).toLowerCase() + "}");
+        YwSyLog.d("{\n" + data + " \n" + "time:" + time + " \n" + "flag:" + flag + "}");
         return params;
     }
 
@@ -189,8 +190,7 @@ public final class ServerLogManager {
      * @param params
      */
     public static void apiSendLog(final Context context, final String logName, final String uri, final RequestParams params) {
-        int tryTimes = 1;
-        apiSendLog(context, logName, uri, params, tryTimes);
+        apiSendLog(context, logName, uri, params, 1);
     }
 
     /**
@@ -434,8 +434,7 @@ public final class ServerLogManager {
         SharedPreferences sp = context.getSharedPreferences(EVENT_LOG_FILE,
                 Context.MODE_PRIVATE);
         // Returns "" when nothing has been saved.
-        String events = sp.getString(EVENT_LOG_FIELD, "");
-        return events;
+        return sp.getString(EVENT_LOG_FIELD, "");
     }
 
     /**
@@ -486,7 +485,7 @@ public final class ServerLogManager {
                             postParams, null);
                     // Only the exact reply "1" turns persist_log on. Any other reply, including
                     // null, turns it off.
-                    if (isUploadFlag != null && "1".equals(isUploadFlag)) {
+                    if ("1".equals(isUploadFlag)) {
                         SharedPreferences mPref = context.getSharedPreferences("saveLog", Context.MODE_PRIVATE);
                         mPref.edit().putBoolean("persist_log", true).commit();
                         String steps = TimeLog.getAllSave(context);

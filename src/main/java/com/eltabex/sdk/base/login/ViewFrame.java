@@ -17,6 +17,7 @@ import com.eltabex.sdk.BaseLanguageUtils;
 import com.eltabex.sdk.Validate;
 import com.eltabex.sdk.base.ui.Config;
 import com.eltabex.sdk.base.util.LayoutUtil;
+import com.eltabex.xutils.exception.HttpException;
 import com.eltabex.xutils.http.RequestParams;
 
 import org.json.JSONObject;
@@ -130,7 +131,7 @@ public class ViewFrame extends FrameLayout {
 			}
 
 			@Override
-			public void onFailure(com.eltabex.xutils.exception.HttpException error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				codeBar.btnGetCode.setEnabled(true);
 			}
 		});

@@ -117,16 +117,14 @@ public class Config {
 	// 自适应-宽
 	public static float getFitWidthDpi(Drawable d, float widthDpi) {
 		// d must be a BitmapDrawable, otherwise this cast throws ClassCastException.
-		BitmapDrawable tempIcon = (BitmapDrawable) d;
-		Bitmap bm = tempIcon.getBitmap();
+		Bitmap bm = ((BitmapDrawable) d).getBitmap();
 
 		return getFitWidthDpi(bm.getWidth(), bm.getHeight(), widthDpi);
 	}
 
 	// 自适应-高
 	public static float getFitHeightDpi(Drawable d, float heightDpi) {
-		BitmapDrawable tempIcon = (BitmapDrawable) d;
-		Bitmap bm = tempIcon.getBitmap();
+		Bitmap bm = ((BitmapDrawable) d).getBitmap();
 
 		return getFitHeightDpi(bm.getWidth(), bm.getHeight(), heightDpi);
 	}
@@ -140,13 +138,11 @@ public class Config {
 		int h = 0;
 
 		if (d instanceof StateListDrawable) {
-			StateListDrawable sd = (StateListDrawable) d;
-			d = sd.getCurrent();
+			d = d.getCurrent();
 		}
 
 		if (d instanceof BitmapDrawable) {
-			BitmapDrawable tempIcon = (BitmapDrawable) d;
-			Bitmap bm = tempIcon.getBitmap();
+			Bitmap bm = ((BitmapDrawable) d).getBitmap();
 
 			h = Config.dpiToPx(heightDpi);
 			w = Config.dpiToPx(Config.getFitHeightDpi(bm.getWidth(), bm.getHeight(), heightDpi));
@@ -160,13 +156,11 @@ public class Config {
 		int h = 0;
 
 		if (d instanceof StateListDrawable) {
-			StateListDrawable sd = (StateListDrawable) d;
-			d = sd.getCurrent();
+			d = d.getCurrent();
 		}
 
 		if (d instanceof BitmapDrawable) {
-			BitmapDrawable tempIcon = (BitmapDrawable) d;
-			Bitmap bm = tempIcon.getBitmap();
+			Bitmap bm = ((BitmapDrawable) d).getBitmap();
 
 			w = Config.dpiToPx(widthDpi);
 			h = Config.dpiToPx(Config.getFitWidthDpi(bm.getWidth(), bm.getHeight(), widthDpi));
@@ -180,13 +174,11 @@ public class Config {
 		int h = 0;
 
 		if (d instanceof StateListDrawable) {
-			StateListDrawable sd = (StateListDrawable) d;
-			d = sd.getCurrent();
+			d = d.getCurrent();
 		}
 
 		if (d instanceof BitmapDrawable) {
-			BitmapDrawable tempIcon = (BitmapDrawable) d;
-			Bitmap bm = tempIcon.getBitmap();
+			Bitmap bm = ((BitmapDrawable) d).getBitmap();
 
 			h = Config.dpiToPx(heightDpi);
 			w = Config.dpiToPx(Config.getFitHeightDpi(bm.getWidth(), bm.getHeight(), heightDpi));
@@ -200,13 +192,11 @@ public class Config {
 		int h = 0;
 
 		if (d instanceof StateListDrawable) {
-			StateListDrawable sd = (StateListDrawable) d;
-			d = sd.getCurrent();
+			d = d.getCurrent();
 		}
 
 		if (d instanceof BitmapDrawable) {
-			BitmapDrawable tempIcon = (BitmapDrawable) d;
-			Bitmap bm = tempIcon.getBitmap();
+			Bitmap bm = ((BitmapDrawable) d).getBitmap();
 
 			w = Config.dpiToPx(widthDpi);
 			h = Config.dpiToPx(Config.getFitWidthDpi(bm.getWidth(), bm.getHeight(), widthDpi));
@@ -217,7 +207,7 @@ public class Config {
 
 	public static String baseResFullPath(String fileName) {
 		// Depends on mContext, so init must have run with a non-null context.
-		return "/data/data/" + Config.mContext.getPackageName() + "/files/base/res/" + fileName;
+		return "/data/data/" + mContext.getPackageName() + "/files/base/res/" + fileName;
 	}
 
 	// 加载res目录下的Drawable对象
@@ -260,7 +250,7 @@ public class Config {
 		// A missing file logs a stack trace and returns null.
 		try {
 			is = new FileInputStream(fileName);
-			drawable = getDrawableByStream((is));
+			drawable = getDrawableByStream(is);
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -381,8 +371,7 @@ public class Config {
 		// and length.
 		final int[] colors = new int[] { colorPressed, colorNormal };
 
-		ColorStateList cl = new ColorStateList(states, colors);
-		return cl;
+		return new ColorStateList(states, colors);
 	}
 
 	// 三态:1.pressed, 2.normal, 3.disable
@@ -394,8 +383,7 @@ public class Config {
 
 		final int[] colors = new int[] { colorPressed, colorNormal, colorDisable };
 
-		ColorStateList cl = new ColorStateList(states, colors);
-		return cl;
+		return new ColorStateList(states, colors);
 	}
 
 	public static ColorStateList getColorStateListForCheck(int colorNormal, int colorChecked) {
@@ -405,8 +393,7 @@ public class Config {
 
 		final int[] colors = new int[] { colorChecked, colorNormal };
 
-		ColorStateList cl = new ColorStateList(states, colors);
-		return cl;
+		return new ColorStateList(states, colors);
 	}
 
 	public static final String KEY_FLOAT_MENU_X = "key_float_menu_x";

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -36,13 +35,7 @@ public class ViewBackRechange extends ViewFrame {
 		// caches.
 		Config.init(context);
 
-		LinearLayout layoutFrame = new LinearLayout(context) {
-			// Override onTouch
-			@Override
-			public boolean onTouchEvent(MotionEvent event) {
-				return super.onTouchEvent(event);
-			}
-		};
+		LinearLayout layoutFrame = new LinearLayout(context);
 		layoutFrame.setOrientation(LinearLayout.VERTICAL);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -124,7 +117,7 @@ public class ViewBackRechange extends ViewFrame {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		rechargeParams.leftMargin = Config.dpiToPx(20);
 		rechargeParams.rightMargin = Config.dpiToPx(20);
-		rechargeBtn.setLayoutParams(leaveParams);
+		rechargeBtn.setLayoutParams(rechargeParams);
 		rechargeBtn.setGravity(Gravity.CENTER);
 		rechargeBtn.setPadding(Config.dpiToPx(25), Config.dpiToPx(10), Config.dpiToPx(25), Config.dpiToPx(10));
 		rechargeBtn.setText("立即充值");

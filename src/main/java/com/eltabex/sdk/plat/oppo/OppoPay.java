@@ -43,10 +43,10 @@ public class OppoPay extends PayBase {
         // The money string is scaled by 100 and rounded, not truncated: "0.29" gives
         // 28.999999999999996, which rounds to 29. Non-numeric money throws NumberFormatException.
         double price = Double.parseDouble(YwSyBase.getInstance().getTradeInfo().money) * 100;
-        int intValue = (int) Math.round(price);
+        int amount = (int) Math.round(price);
         // The first field is the current millis plus 0 to 999. The server order number is attached
         // separately through setOrder.
-        payInfo = new PayInfo("" + (System.currentTimeMillis() + new Random().nextInt(1000)), "自定义字段", intValue);
+        payInfo = new PayInfo("" + (System.currentTimeMillis() + new Random().nextInt(1000)), "自定义字段", amount);
         payInfo.setProductDesc(YwSyBase.getInstance().getTradeInfo().productDescription);
         payInfo.setProductName(YwSyBase.getInstance().getTradeInfo().productName);
         payInfo.setCallbackUrl(callBackUrl);
