@@ -55,8 +55,7 @@ public class WXListener implements IWXAPIEventHandler {
                 // ERR_OK also arrives for non-login responses; only SendAuth responses carry a
                 // login code, the rest are ignored.
                 if (resp instanceof SendAuth.Resp) {
-                    SendAuth.Resp newResp = (SendAuth.Resp) resp;
-                    String code = newResp.code;//这个code非常关键哦
+                    String code = ((SendAuth.Resp) resp).code;//这个code非常关键哦
                     YwSyLog.w("codecodecodecode");
                     LoginManager.getInstance().doWxLogin(code);
                 }
